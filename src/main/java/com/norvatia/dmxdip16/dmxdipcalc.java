@@ -36,7 +36,7 @@ public class dmxdipcalc extends Activity {
         String dmxval = pref.getString("dmx", "0");
 
         Log.w("PREF", "LOAD");
-        et = (EditText) findViewById(R.id.input_address);
+        et = findViewById(R.id.input_address);
         // The text is set before the watcher is attached, so this load does not fire it; the
         // switches are drawn explicitly after the listener is added.
         et.setText(dmxval);
@@ -63,7 +63,7 @@ public class dmxdipcalc extends Activity {
         drawSwitch(dmxNumber);
 
         MobileAds.initialize(this );
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest1 = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest1);
 
@@ -196,7 +196,7 @@ public class dmxdipcalc extends Activity {
 
             // The image fields are looked up again on every call; the bIgw flags set next to them
             // are what setNumber reads.
-            imgw2 = (ImageView) findViewById(R.id.ImageView02);
+            imgw2 = findViewById(R.id.ImageView02);
             Character w2=reverseDmx.charAt(0);
             if (w2=='0') {
                 imgw2.setImageResource(R.drawable.sw_off);
@@ -206,7 +206,7 @@ public class dmxdipcalc extends Activity {
                 bIgw2=true;
             }
 
-            imgw3 = (ImageView) findViewById(R.id.ImageView03);
+            imgw3 = findViewById(R.id.ImageView03);
             Character w3=reverseDmx.charAt(1);
             if (w3=='0') {
                 imgw3.setImageResource(R.drawable.sw_off);
@@ -216,7 +216,7 @@ public class dmxdipcalc extends Activity {
                 bIgw3=true;
             }
 
-            imgw4 = (ImageView) findViewById(R.id.ImageView04);
+            imgw4 = findViewById(R.id.ImageView04);
             Character w4=reverseDmx.charAt(2);
             if (w4=='0') {
                 imgw4.setImageResource(R.drawable.sw_off);
@@ -226,7 +226,7 @@ public class dmxdipcalc extends Activity {
                 bIgw4=true;
             }
 
-            imgw5 = (ImageView) findViewById(R.id.ImageView05);
+            imgw5 = findViewById(R.id.ImageView05);
             Character w5=reverseDmx.charAt(3);
             if (w5=='0') {
                 imgw5.setImageResource(R.drawable.sw_off);
@@ -236,7 +236,7 @@ public class dmxdipcalc extends Activity {
                 bIgw5=true;
             }
 
-            imgw6 = (ImageView) findViewById(R.id.ImageView06);
+            imgw6 = findViewById(R.id.ImageView06);
             Character w6=reverseDmx.charAt(4);
             if (w6=='0') {
                 imgw6.setImageResource(R.drawable.sw_off);
@@ -246,7 +246,7 @@ public class dmxdipcalc extends Activity {
                 bIgw6=true;
             }
 
-            imgw7 = (ImageView) findViewById(R.id.ImageView07);
+            imgw7 = findViewById(R.id.ImageView07);
             Character w7=reverseDmx.charAt(5);
             if (w7=='0') {
                 imgw7.setImageResource(R.drawable.sw_off);
@@ -256,7 +256,7 @@ public class dmxdipcalc extends Activity {
                 bIgw7=true;
             }
 
-            imgw8 = (ImageView) findViewById(R.id.ImageView08);
+            imgw8 = findViewById(R.id.ImageView08);
             Character w8=reverseDmx.charAt(6);
             if (w8=='0') {
                 imgw8.setImageResource(R.drawable.sw_off);
@@ -266,7 +266,7 @@ public class dmxdipcalc extends Activity {
                 bIgw8=true;
             }
 
-            imgw9 = (ImageView) findViewById(R.id.ImageView09);
+            imgw9 = findViewById(R.id.ImageView09);
             Character w9=reverseDmx.charAt(7);
             if (w9=='0') {
                 imgw9.setImageResource(R.drawable.sw_off);
@@ -276,7 +276,7 @@ public class dmxdipcalc extends Activity {
                 bIgw9=true;
             }
 
-            imgw10 = (ImageView) findViewById(R.id.ImageView10);
+            imgw10 = findViewById(R.id.ImageView10);
             Character w10=reverseDmx.charAt(8);
             if (w10=='0') {
                 imgw10.setImageResource(R.drawable.sw_off);
@@ -353,11 +353,11 @@ public class dmxdipcalc extends Activity {
         // Toggles this switch's flag and image, then recomputes the address from all nine flags.
         if (bIgw2) {
             bIgw2=false;
-            ImageView imgw2 = (ImageView) findViewById(R.id.ImageView02);
+            ImageView imgw2 = findViewById(R.id.ImageView02);
             imgw2.setImageResource(R.drawable.sw_off);
         } else {
             bIgw2=true;
-            ImageView imgw2 = (ImageView) findViewById(R.id.ImageView02);
+            ImageView imgw2 = findViewById(R.id.ImageView02);
             imgw2.setImageResource(R.drawable.sw_on);
         }
         setNumber();
@@ -366,11 +366,11 @@ public class dmxdipcalc extends Activity {
     public void btn3click(View view) {
         if (bIgw3) {
             bIgw3=false;
-            ImageView imgw3 = (ImageView) findViewById(R.id.ImageView03);
+            ImageView imgw3 = findViewById(R.id.ImageView03);
             imgw3.setImageResource(R.drawable.sw_off);
         } else {
             bIgw3=true;
-            ImageView imgw3 = (ImageView) findViewById(R.id.ImageView03);
+            ImageView imgw3 = findViewById(R.id.ImageView03);
             imgw3.setImageResource(R.drawable.sw_on);
         }
         setNumber();
@@ -379,11 +379,11 @@ public class dmxdipcalc extends Activity {
     public void btn4click(View view) {
         if (bIgw4) {
             bIgw4=false;
-            ImageView imgw4 = (ImageView) findViewById(R.id.ImageView04);
+            ImageView imgw4 = findViewById(R.id.ImageView04);
             imgw4.setImageResource(R.drawable.sw_off);
         } else {
             bIgw4=true;
-            ImageView imgw4 = (ImageView) findViewById(R.id.ImageView04);
+            ImageView imgw4 = findViewById(R.id.ImageView04);
             imgw4.setImageResource(R.drawable.sw_on);
         }
         setNumber();
@@ -392,11 +392,11 @@ public class dmxdipcalc extends Activity {
     public void btn5click(View view) {
         if (bIgw5) {
             bIgw5=false;
-            ImageView imgw5 = (ImageView) findViewById(R.id.ImageView05);
+            ImageView imgw5 = findViewById(R.id.ImageView05);
             imgw5.setImageResource(R.drawable.sw_off);
         } else {
             bIgw5=true;
-            ImageView imgw5 = (ImageView) findViewById(R.id.ImageView05);
+            ImageView imgw5 = findViewById(R.id.ImageView05);
             imgw5.setImageResource(R.drawable.sw_on);
         }
         setNumber();
@@ -405,11 +405,11 @@ public class dmxdipcalc extends Activity {
     public void btn6click(View view) {
         if (bIgw6) {
             bIgw6=false;
-            ImageView imgw6 = (ImageView) findViewById(R.id.ImageView06);
+            ImageView imgw6 = findViewById(R.id.ImageView06);
             imgw6.setImageResource(R.drawable.sw_off);
         } else {
             bIgw6=true;
-            ImageView imgw6 = (ImageView) findViewById(R.id.ImageView06);
+            ImageView imgw6 = findViewById(R.id.ImageView06);
             imgw6.setImageResource(R.drawable.sw_on);
         }
         setNumber();
@@ -418,11 +418,11 @@ public class dmxdipcalc extends Activity {
     public void btn7click(View view) {
         if (bIgw7) {
             bIgw7=false;
-            ImageView imgw7 = (ImageView) findViewById(R.id.ImageView07);
+            ImageView imgw7 = findViewById(R.id.ImageView07);
             imgw7.setImageResource(R.drawable.sw_off);
         } else {
             bIgw7=true;
-            ImageView imgw7 = (ImageView) findViewById(R.id.ImageView07);
+            ImageView imgw7 = findViewById(R.id.ImageView07);
             imgw7.setImageResource(R.drawable.sw_on);
         }
         setNumber();
@@ -431,11 +431,11 @@ public class dmxdipcalc extends Activity {
     public void btn8click(View view) {
         if (bIgw8) {
             bIgw8=false;
-            ImageView imgw8 = (ImageView) findViewById(R.id.ImageView08);
+            ImageView imgw8 = findViewById(R.id.ImageView08);
             imgw8.setImageResource(R.drawable.sw_off);
         } else {
             bIgw8=true;
-            ImageView imgw8 = (ImageView) findViewById(R.id.ImageView08);
+            ImageView imgw8 = findViewById(R.id.ImageView08);
             imgw8.setImageResource(R.drawable.sw_on);
         }
         setNumber();
@@ -444,11 +444,11 @@ public class dmxdipcalc extends Activity {
     public void btn9click(View view) {
         if (bIgw9) {
             bIgw9=false;
-            ImageView imgw9 = (ImageView) findViewById(R.id.ImageView09);
+            ImageView imgw9 = findViewById(R.id.ImageView09);
             imgw9.setImageResource(R.drawable.sw_off);
         } else {
             bIgw9=true;
-            ImageView imgw9 = (ImageView) findViewById(R.id.ImageView09);
+            ImageView imgw9 = findViewById(R.id.ImageView09);
             imgw9.setImageResource(R.drawable.sw_on);
         }
         setNumber();
@@ -457,11 +457,11 @@ public class dmxdipcalc extends Activity {
     public void btn10click(View view) {
         if (bIgw10) {
             bIgw10=false;
-            ImageView imgw10 = (ImageView) findViewById(R.id.ImageView10);
+            ImageView imgw10 = findViewById(R.id.ImageView10);
             imgw10.setImageResource(R.drawable.sw_off);
         } else {
             bIgw10=true;
-            ImageView imgw10 = (ImageView) findViewById(R.id.ImageView10);
+            ImageView imgw10 = findViewById(R.id.ImageView10);
             imgw10.setImageResource(R.drawable.sw_on);
         }
         setNumber();
@@ -545,31 +545,31 @@ public class dmxdipcalc extends Activity {
         bIgw9=false;
         bIgw10=false;
 
-        ImageView imgw2 = (ImageView) findViewById(R.id.ImageView02);
+        ImageView imgw2 = findViewById(R.id.ImageView02);
         imgw2.setImageResource(R.drawable.sw_off);
 
-        ImageView imgw3 = (ImageView) findViewById(R.id.ImageView03);
+        ImageView imgw3 = findViewById(R.id.ImageView03);
         imgw3.setImageResource(R.drawable.sw_off);
 
-        ImageView imgw4 = (ImageView) findViewById(R.id.ImageView04);
+        ImageView imgw4 = findViewById(R.id.ImageView04);
         imgw4.setImageResource(R.drawable.sw_off);
 
-        ImageView imgw5 = (ImageView) findViewById(R.id.ImageView05);
+        ImageView imgw5 = findViewById(R.id.ImageView05);
         imgw5.setImageResource(R.drawable.sw_off);
 
-        ImageView imgw6 = (ImageView) findViewById(R.id.ImageView06);
+        ImageView imgw6 = findViewById(R.id.ImageView06);
         imgw6.setImageResource(R.drawable.sw_off);
 
-        ImageView imgw7 = (ImageView) findViewById(R.id.ImageView07);
+        ImageView imgw7 = findViewById(R.id.ImageView07);
         imgw7.setImageResource(R.drawable.sw_off);
 
-        ImageView imgw8 = (ImageView) findViewById(R.id.ImageView08);
+        ImageView imgw8 = findViewById(R.id.ImageView08);
         imgw8.setImageResource(R.drawable.sw_off);
 
-        ImageView imgw9 = (ImageView) findViewById(R.id.ImageView09);
+        ImageView imgw9 = findViewById(R.id.ImageView09);
         imgw9.setImageResource(R.drawable.sw_off);
 
-        ImageView imgw10 = (ImageView) findViewById(R.id.ImageView10);
+        ImageView imgw10 = findViewById(R.id.ImageView10);
         imgw10.setImageResource(R.drawable.sw_off);
 
         et.setText("0");
