@@ -31,7 +31,7 @@ public class dmxdipcalc extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
 
-        SharedPreferences pref = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences pref = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // "0" is used when nothing has been saved yet.
         String dmxval = pref.getString("dmx", "0");
 
@@ -77,7 +77,7 @@ public class dmxdipcalc extends Activity {
         super.onStop();
 
         // We need an Editor object to make preference changes.
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         String dmxval = et.getText().toString();
         // An empty field is saved as "0", so the next start shows 0 instead of an empty field.
