@@ -197,8 +197,7 @@ public class dmxdipcalc extends Activity {
             // The image fields are looked up again on every call; the bIgw flags set next to them
             // are what setNumber reads.
             imgw2 = findViewById(R.id.ImageView02);
-            Character w2=reverseDmx.charAt(0);
-            if (w2=='0') {
+            if (reverseDmx.charAt(0)=='0') {
                 imgw2.setImageResource(R.drawable.sw_off);
                 bIgw2=false;
             } else {
@@ -207,8 +206,7 @@ public class dmxdipcalc extends Activity {
             }
 
             imgw3 = findViewById(R.id.ImageView03);
-            Character w3=reverseDmx.charAt(1);
-            if (w3=='0') {
+            if (reverseDmx.charAt(1)=='0') {
                 imgw3.setImageResource(R.drawable.sw_off);
                 bIgw3=false;
             } else {
@@ -217,8 +215,7 @@ public class dmxdipcalc extends Activity {
             }
 
             imgw4 = findViewById(R.id.ImageView04);
-            Character w4=reverseDmx.charAt(2);
-            if (w4=='0') {
+            if (reverseDmx.charAt(2)=='0') {
                 imgw4.setImageResource(R.drawable.sw_off);
                 bIgw4=false;
             } else {
@@ -227,8 +224,7 @@ public class dmxdipcalc extends Activity {
             }
 
             imgw5 = findViewById(R.id.ImageView05);
-            Character w5=reverseDmx.charAt(3);
-            if (w5=='0') {
+            if (reverseDmx.charAt(3)=='0') {
                 imgw5.setImageResource(R.drawable.sw_off);
                 bIgw5=false;
             } else {
@@ -237,8 +233,7 @@ public class dmxdipcalc extends Activity {
             }
 
             imgw6 = findViewById(R.id.ImageView06);
-            Character w6=reverseDmx.charAt(4);
-            if (w6=='0') {
+            if (reverseDmx.charAt(4)=='0') {
                 imgw6.setImageResource(R.drawable.sw_off);
                 bIgw6=false;
             } else {
@@ -247,8 +242,7 @@ public class dmxdipcalc extends Activity {
             }
 
             imgw7 = findViewById(R.id.ImageView07);
-            Character w7=reverseDmx.charAt(5);
-            if (w7=='0') {
+            if (reverseDmx.charAt(5)=='0') {
                 imgw7.setImageResource(R.drawable.sw_off);
                 bIgw7=false;
             } else {
@@ -257,8 +251,7 @@ public class dmxdipcalc extends Activity {
             }
 
             imgw8 = findViewById(R.id.ImageView08);
-            Character w8=reverseDmx.charAt(6);
-            if (w8=='0') {
+            if (reverseDmx.charAt(6)=='0') {
                 imgw8.setImageResource(R.drawable.sw_off);
                 bIgw8=false;
             } else {
@@ -267,8 +260,7 @@ public class dmxdipcalc extends Activity {
             }
 
             imgw9 = findViewById(R.id.ImageView09);
-            Character w9=reverseDmx.charAt(7);
-            if (w9=='0') {
+            if (reverseDmx.charAt(7)=='0') {
                 imgw9.setImageResource(R.drawable.sw_off);
                 bIgw9=false;
             } else {
@@ -277,8 +269,7 @@ public class dmxdipcalc extends Activity {
             }
 
             imgw10 = findViewById(R.id.ImageView10);
-            Character w10=reverseDmx.charAt(8);
-            if (w10=='0') {
+            if (reverseDmx.charAt(8)=='0') {
                 imgw10.setImageResource(R.drawable.sw_off);
                 bIgw10=false;
             } else {
